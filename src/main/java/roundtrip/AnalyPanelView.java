@@ -314,8 +314,8 @@ class AnalyPanelView extends JPanel {
 
         temperamentBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                ourTemperaments.setTemperament(getSelectedTemperament());
                 if (analysisParams.getAnalysisWindow() != null) {
-                    ourTemperaments.setTemperament(getSelectedTemperament());
                     analysisParams.getAnalysisWindow().repaint();
                 }
             }
@@ -510,7 +510,7 @@ class AnalyPanelView extends JPanel {
 
         showHarmonicsBox.setEnabled(ftShowSpectrumBox.isSelected());
         enDisableHarmonicsFields(showHarmonicsBox.isSelected());
-        enDisableHarmonicsFields(ftShowSpectrumBox.isSelected());
+        enDisableHarmonicsFields(ftShowSpectrumBox.isSelected() && showHarmonicsBox.isSelected());
 
         ftShowInterpBox.setEnabled(ftShowSpectrumBox.isSelected());
     }
@@ -593,8 +593,8 @@ class AnalyPanelView extends JPanel {
         return (String) temperamentBox.getSelectedItem();
     }
     /**
-     * Changing the combo selection fires its listener, which also sets the temperament while a
-     * window exists; the next line sets it in every case.
+     * Changing the combo selection fires its listener, which also sets the temperament; the next
+     * line sets it in every case.
      */
     public void setSelectedTemperament(String t) {
         temperamentBox.setSelectedIndex(ourTemperaments.getIndexOfTemperament(t));

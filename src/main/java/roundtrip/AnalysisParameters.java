@@ -150,7 +150,10 @@ final class AnalysisParameters extends JPanel {
         // A new analysis window is built only when the file was read with no errors. Any error
         // count takes the else branch.
         if (errors == 0) {
-            // make a new analysis window
+            // make a new analysis window, one at a time
+            if (analysis != null) {
+                analysis.dispose();
+            }
             analysis = new AnalysisWindow(mainGUI);
             
             // calculate our window function
