@@ -620,6 +620,7 @@ class AnalyPanelView extends JPanel {
     }
     public void setShowHarmonics(boolean x) {
         showHarmonicsBox.setSelected(x);
+        enDisableNotesHarmonics();
     }
 
     public double getFundamental() {

@@ -2,6 +2,7 @@ package roundtrip;
 
 import java.io.BufferedWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Properties;
@@ -53,10 +54,10 @@ class AnalysisProperties {
      * @param inFile The file to load from
      */
     void readFromFile(String inFile) {
-        try {
+        try (InputStream in = Files.newInputStream(Paths.get(inFile))) {
             // load adds to the existing table, so keys missing from the file keep any values
             // already set.
-            ourProperties.load(Files.newInputStream(Paths.get(inFile)));
+            ourProperties.load(in);
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(ourGUI, "Properties File: IO Exception opening or reading properties file.");
         }
@@ -71,12 +72,11 @@ class AnalysisProperties {
     
     /** Write our properties list to the file passed by openWriteFile */
     void writeFile() {
-        try {
+        try (BufferedWriter out = ourBuffer) {
             // The header comment records the program version, then the writer is flushed and
-            // closed.
-            ourProperties.store(ourBuffer, "Written by FRT version " + ourGUI.getProgramVersion());
-            ourBuffer.flush();
-            ourBuffer.close();
+            // closed, also when writing fails.
+            ourProperties.store(out, "Written by FRT version " + ourGUI.getProgramVersion());
+            out.flush();
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(ourGUI, "Properties File: IO Exception opening or writing roperties file.");
         }
