@@ -224,7 +224,7 @@ final class AnalysisParameters extends JPanel {
      */
     public LineBorder getPanelsBorder() {
         // A new border object is made on every call, so no panel shares one instance.
-        return(new javax.swing.border.LineBorder(Color.lightGray, 3));
+        return(new LineBorder(Color.lightGray, 3));
     }
     
     /** Enable or disable buttons and text fields dealing with open data
