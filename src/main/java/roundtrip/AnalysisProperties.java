@@ -204,7 +204,6 @@ class AnalysisProperties {
         if (!valueString.equals("true") && !valueString.equals("false")) {
             JOptionPane.showMessageDialog(ourGUI, "Invalid boolean value in properties Name " + name + " value " + valueString);
         }
-        boolean value = Boolean.parseBoolean(valueString);
-        return(value);
+        return(Boolean.parseBoolean(valueString));
     }
 }
