@@ -129,11 +129,10 @@ class AnalyPanelView extends JPanel {
         analysisParams = a;
         ourPanel = this;
 
-        // At most 5 and at least 0 fraction digits, since the later minimum wins. For example,
+        // At most 5 and at least 0 fraction digits. For example,
         // 440.0 shows as "440" and 256.123456 as "256.12346". Grouping follows the default locale.
         decimalFormat = NumberFormat.getInstance(Locale.getDefault());
         decimalFormat.setMaximumFractionDigits(5);
-        decimalFormat.setMinimumFractionDigits(1);
         decimalFormat.setMinimumFractionDigits(0);
 
         ourTemperaments = new Temperaments();
