@@ -140,10 +140,6 @@ class AnalyPanelView extends JPanel {
         // so all of them go to the box holding the temperament names.
         temperamentBox = new JComboBox<>(ourTemperaments.getTemperamentNames());
 
-        aField.setText(decimalFormat.format(DEFAULT_FUNDAMENTAL));
-
-        harmonicsFromField.setText(decimalFormat.format(DEFAULT_FUNDAMENTAL));
-
 
         /*
          * Set the tool tips
