@@ -328,7 +328,8 @@ class AnalyPanelView extends JPanel {
                 // from the click that gave focus does not clear the selection.
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        JTextField field = (JTextField) f.getSource();				field.selectAll();
+                        JTextField field = (JTextField) f.getSource();
+                        field.selectAll();
                     }
                 });
             }
@@ -340,35 +341,35 @@ class AnalyPanelView extends JPanel {
                 }
                 JTextField field = (JTextField) f.getSource();
 
-                boolean f0OK = true;
-                Number tmp = 0;
-                double tmp2 = DEFAULT_A;
+                boolean valueOK = true;
+                Number parsed = 0;
+                double value = DEFAULT_A;
                 try {
                     // genFormat uses the same default locale as decimalFormat, so text this panel
                     // writes parses back. parse reads the leading number and ignores trailing text
                     // ("440Hz" gives 440), and throws on empty or non-numeric text.
-                    tmp = genFormat.parse(field.getText());
+                    parsed = genFormat.parse(field.getText());
                 } catch (Exception n) {
                     JOptionPane.showMessageDialog(
                         ourPanel, "Invalid number in A");
-                    f0OK = false;
+                    valueOK = false;
                 }
 
-                if (f0OK) {
+                if (valueOK) {
                     // parse yields a Long for whole numbers and a Double otherwise; doubleValue
                     // covers both. Zero and negative values are rejected below.
-                    tmp2 = tmp.doubleValue();
-                    if (tmp2 <= 0.0) {
+                    value = parsed.doubleValue();
+                    if (value <= 0.0) {
                         JOptionPane.showMessageDialog(
                             ourPanel, "A must be greater than 0");
-                        f0OK = false;
+                        valueOK = false;
                     }
 
                 }
                 // On any rejection freqA and the temperaments keep their previous A while the
                 // field still shows the rejected text; the repaint below runs either way.
-                if (f0OK) {
-                    freqA = tmp2;
+                if (valueOK) {
+                    freqA = value;
                     ourTemperaments.setA(freqA);
                 }
 
@@ -405,30 +406,30 @@ class AnalyPanelView extends JPanel {
                 }
                 JTextField field = (JTextField) f.getSource();
 
-                boolean f0OK = true;
-                Number tmp = 0;
-                double tmp2 = DEFAULT_FUNDAMENTAL;
+                boolean valueOK = true;
+                Number parsed = 0;
+                double value = DEFAULT_FUNDAMENTAL;
                 try {
-                    tmp = genFormat.parse(field.getText());
+                    parsed = genFormat.parse(field.getText());
                 } catch (Exception n) {
                     JOptionPane.showMessageDialog(
                         ourPanel, "Invalid number in first Harmonic");
-                    f0OK = false;
+                    valueOK = false;
                 }
 
-                if (f0OK) {
-                    tmp2 = tmp.doubleValue();
-                    if (tmp2 <= 0.0) {
+                if (valueOK) {
+                    value = parsed.doubleValue();
+                    if (value <= 0.0) {
                         JOptionPane.showMessageDialog(
                             ourPanel, "First Harmonic must be greater than 0");
-                        f0OK = false;
+                        valueOK = false;
                     }
 
                 }
                 // As for A: a rejected entry leaves the previous fundamental in place and the
                 // rejected text in the field.
-                if (f0OK) {
-                    fundamental = tmp2;
+                if (valueOK) {
+                    fundamental = value;
                 }
 
                 if (analysisParams.getAnalysisWindow() != null) {
