@@ -499,13 +499,10 @@ class AnalyPanelView extends JPanel {
     private void enDisableNotesHarmonics() {
         // Notes, harmonics and interp controls are usable only while the spectrum box is checked.
         showNotesBox.setEnabled(ftShowSpectrumBox.isSelected());
-        enDisableNotesFields(showNotesBox.isSelected());
-        // This second call decides the result: the notes fields are enabled only when both
-        // spectrum and notes are checked.
+        // The notes fields are enabled only when both spectrum and notes are checked.
         enDisableNotesFields(ftShowSpectrumBox.isSelected() && showNotesBox.isSelected());
 
         showHarmonicsBox.setEnabled(ftShowSpectrumBox.isSelected());
-        enDisableHarmonicsFields(showHarmonicsBox.isSelected());
         enDisableHarmonicsFields(ftShowSpectrumBox.isSelected() && showHarmonicsBox.isSelected());
 
         ftShowInterpBox.setEnabled(ftShowSpectrumBox.isSelected());
