@@ -112,7 +112,7 @@ class AnalyPanelView extends JPanel {
      */
     private double freqA = DEFAULT_A;
     private static final double DEFAULT_FUNDAMENTAL = 256.0;
-    private double fundamental =	DEFAULT_FUNDAMENTAL;
+    private double fundamental = DEFAULT_FUNDAMENTAL;
     private Temperaments ourTemperaments;
 
 
@@ -255,7 +255,7 @@ class AnalyPanelView extends JPanel {
                     // Panels are reconfigured before the wave panel limits are recomputed and the
                     // window repainted, so both act on the new set of panels.
                     analysisParams.getAnalysisWindow().configurePanels(true);
-                    (analysisParams.getAnalysisWindow().getDecayInputPanel()).getWavePanel().inputPanLimits();
+                    analysisParams.getAnalysisWindow().getDecayInputPanel().getWavePanel().inputPanLimits();
                     analysisParams.getAnalysisWindow().repaint();
                     analysisParams.getDecayPanel().enDisableDecayFields();
                 }
@@ -443,7 +443,7 @@ class AnalyPanelView extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 if (analysisParams.getAnalysisWindow() != null) {
                     analysisParams.getAnalysisWindow().configurePanels(true);
-                    (analysisParams.getAnalysisWindow().getFtInputPanel()).getWavePanel().inputPanLimits();
+                    analysisParams.getAnalysisWindow().getFtInputPanel().getWavePanel().inputPanLimits();
                     analysisParams.getAnalysisWindow().repaint();
                 }
             }
@@ -453,7 +453,7 @@ class AnalyPanelView extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 if (analysisParams.getAnalysisWindow() != null) {
                     analysisParams.getAnalysisWindow().configurePanels(true);
-                    (analysisParams.getAnalysisWindow().getFtInputPanel()).getWavePanel().inputPanLimits();
+                    analysisParams.getAnalysisWindow().getFtInputPanel().getWavePanel().inputPanLimits();
                     analysisParams.getAnalysisWindow().repaint();
                 }
             }
@@ -463,7 +463,7 @@ class AnalyPanelView extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 if (analysisParams.getAnalysisWindow() != null) {
                     analysisParams.getAnalysisWindow().configurePanels(true);
-                    (analysisParams.getAnalysisWindow().getFtInputPanel()).getWavePanel().inputPanLimits();
+                    analysisParams.getAnalysisWindow().getFtInputPanel().getWavePanel().inputPanLimits();
                     analysisParams.getAnalysisWindow().repaint();
                 }
             }
@@ -473,7 +473,7 @@ class AnalyPanelView extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 if (analysisParams.getAnalysisWindow() != null) {
                     analysisParams.getAnalysisWindow().configurePanels(true);
-                    (analysisParams.getAnalysisWindow().getFtInputPanel()).getWavePanel().inputPanLimits();
+                    analysisParams.getAnalysisWindow().getFtInputPanel().getWavePanel().inputPanLimits();
                     analysisParams.getAnalysisWindow().repaint();
                 }
             }
@@ -483,7 +483,7 @@ class AnalyPanelView extends JPanel {
             public void actionPerformed(ActionEvent e) {
                 if (analysisParams.getAnalysisWindow() != null) {
                     analysisParams.getAnalysisWindow().configurePanels(true);
-                    (analysisParams.getAnalysisWindow().getFtInputPanel()).getWavePanel().inputPanLimits();
+                    analysisParams.getAnalysisWindow().getFtInputPanel().getWavePanel().inputPanLimits();
                     analysisParams.getAnalysisWindow().repaint();
                 }
             }
